@@ -186,6 +186,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
         dateCalendar.setTime(date);
         Calendar monthCalendar = Calendar.getInstance();
         monthCalendar.set(dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), 1, 0, 0, 0);
+        monthCalendar.set(Calendar.MILLISECOND, 0);
         int numOfDaysInMonth = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         startMonth = monthCalendar.getTime();
         monthCalendar.add(Calendar.DATE, numOfDaysInMonth - 1);
