@@ -2,6 +2,7 @@ package dorvoto.sb16.ua.scheduleany;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -108,6 +109,20 @@ public class MainScreenTest extends ScheduleTestBase {
         activity.txtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.VISIBLE, upcoming.listSchedules.getVisibility());
         assertEquals("Dentist visit", upcoming.schedules.get(0).DESC);
+    }
+
+    @Test
+    public void pagesKeepTheirFiltersAfterTheTurn() {
+        save(Constants.SCHEDULE_NOTE, "Water plants", 60, true);
+        save(Constants.SCHEDULE_NOTE, "Past errand", -60, true);
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup()
+                .configurationChange(landscape).visible().get();
+
+        assertEquals("Water plants", page(activity, 0).schedules.get(0).DESC);
+        assertEquals("Past errand", page(activity, 1).schedules.get(0).DESC);
+        assertEquals(1, page(activity, 1).schedules.size());
     }
 
     @Test
