@@ -765,19 +765,20 @@ public class AddScheduleActivity extends AppCompatActivity {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedRepeatMode = spinner.getSelectedItemPosition();
+                // The mode is kept only once it passes its checks, so Cancel after a refused OK
+                // leaves the old mode.
+                int repeatMode = spinner.getSelectedItemPosition();
 
-                // No repeat: the gap goes back to 1 and all days are cleared.
-                if (selectedRepeatMode == 0) {
+                // No repeat: the gap goes back to 1, all days and the end date are cleared.
+                if (repeatMode == 0) {
                     //no repeat
                     selectedRepeatGap = 1;
+                    selectedRepeatUpto = null;
                     for (int x = 0; x < selectedDayArray.length; x++) {
                         selectedDayArray[x] = 0;
                     }
-                }else if (selectedRepeatMode == 4) {
+                }else if (repeatMode == 4) {
                     //custom days
-                    selectedRepeatGap = 1;
-
                     // This works only because selectedDayArray is Integer[]. Arrays.asList then
                     // gives a List<Integer>, and indexOf(1) compares boxed values. With an int[],
                     // the list would hold the array itself and indexOf would always return -1.
@@ -786,6 +787,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                         Toast.makeText(AddScheduleActivity.this, "Select at least one day", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    selectedRepeatGap = 1;
                 }else { // any other repeat
                     // Days, weeks and months need a whole number of at least 1. Anything else
                     // returns without dismissing, so the user can correct it. Custom days are
@@ -807,6 +809,7 @@ public class AddScheduleActivity extends AppCompatActivity {
 
                 }
 
+                selectedRepeatMode = repeatMode;
                 dialog.dismiss();
                 showRepeatText();
             }
@@ -1070,6 +1073,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                 String number = cursor.getString(numberColumnIndex);
                 int nameColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 String name = cursor.getString(nameColumnIndex);
+                cursor.close();
                 txtContactName.setText(name);
                 txtContactNo.setText(number);
 
@@ -1089,6 +1093,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                 cursor.moveToFirst();
                 int numberColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                 String email = cursor.getString(numberColumnIndex);
+                cursor.close();
                 txtEmailId.setText(email);
 
                 if (txtEmailId.getError() != null) {
@@ -1287,12 +1292,10 @@ public class AddScheduleActivity extends AppCompatActivity {
         }
     }
     private boolean save() {
-        // A new schedule is created here. An existing one has its notification cancelled first,
-        // because after a successful save it is scheduled again from the new values.
+        // A new schedule is created here. An existing one has its notification cancelled after a
+        // successful save, because it is then scheduled again from the new values.
         if (!isEdit) {
             schedule = new DbContract().new Schedule();
-        }else {
-            Util.cancelNotification(schedule.ID, AddScheduleActivity.this);
         }
 
         schedule.NEXT_DATE = selectedDate;
@@ -1367,6 +1370,9 @@ public class AddScheduleActivity extends AppCompatActivity {
 
         Toast.makeText(AddScheduleActivity.this, "Schedule saved", Toast.LENGTH_SHORT).show();
 
+        if (isEdit) {
+            Util.cancelNotification(schedule.ID, AddScheduleActivity.this);
+        }
         Util.setScheduleNotification(schedule, AddScheduleActivity.this, AppStatic.globalDbRepository);
 
         return true;

@@ -11,6 +11,7 @@ public class BootReceiver extends BroadcastReceiver {
         // stored schedule.
         DbRepository db = new DbRepository(context);
         Util.scheduleAll(context, db);
+        db.closeConnection();
 
     }
 }

@@ -35,11 +35,8 @@ import java.util.Map;
 
 public class CalendarActivity extends AppCompatActivity implements View.OnClickListener {
 
-    /**
-     * Static, so these refer to the views of the most recently created instance.
-     */
-    static FloatingActionMenu floatingMenu;
-    static FloatingActionButton menuItemPlace;
+    FloatingActionMenu floatingMenu;
+    FloatingActionButton menuItemPlace;
     Date startMonth;
     Date endMonth;
 
@@ -195,11 +192,11 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
         monthCalendar.add(Calendar.SECOND, 59);
         endMonth = monthCalendar.getTime();
         ArrayList<DbContract.Schedule> monthSchedules = new ArrayList<>();
-        // If the query fails the month is shown as having no schedules.
+        // If the query fails the month is shown as having no schedules, and the error is shown.
         try {
             monthSchedules = AppStatic.globalDbRepository.getSchedulesByDate(startMonth.getTime(), endMonth.getTime());
         } catch (Exception e) {
-
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         daySchedules.clear();
         for (DbContract.Schedule sc : monthSchedules) {
@@ -258,8 +255,8 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Any exception here makes the method return false, so the selection is treated as
-        // unhandled.
+        // Any exception here is shown and makes the method return false, so the selection is
+        // treated as unhandled.
         try {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int index = info.position;
@@ -297,6 +294,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
             }
             return true;
         } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -152,7 +152,9 @@ public class CategoryActivity extends AppCompatActivity {
                         .setPositiveButton(Constants.CONFIRM_POSITIVE, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 AppStatic.globalDbRepository.deleteCategory(category.ID, category.CAT_NAME);
-                                refreshCategories();
+                                // Only the deleted row leaves the list, so unsaved renames stay.
+                                categories.remove(category);
+                                updateListview();
                             }
                         })
                         .setNegativeButton(Constants.CONFIRM_NEGATIVE, null).show();

@@ -70,6 +70,8 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
                 });
             }
         });
+        // The watcher of the row's previous bind is dropped, so a recycled row keeps at most one.
+        holder.txtName.removeTextChangedListener(holder.watcher);
         // The General row cannot be renamed, because its name is what identifies it here.
         if (item.CAT_NAME.equals(Constants.CATEGORY_GENERAL)) {
             holder.txtName.setFocusable(false);
@@ -77,7 +79,7 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
         } else {
             holder.txtName.setFocusable(true);
             holder.txtName.setCursorVisible(true);
-            holder.txtName.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -101,7 +103,8 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
                         finalHolder.txtName.setError(null);
                     }
                 }
-            });
+            };
+            holder.txtName.addTextChangedListener(holder.watcher);
         }
         return convertView;
     }
@@ -116,5 +119,6 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
         int ref;
         EditText txtName;
         LinearLayout viewCatcolor;
+        TextWatcher watcher;
     }
 }

@@ -179,6 +179,7 @@ public class DbRepository {
             DbContract.Schedule schedule = readScheduleFromCursor(cursor);
             mArrayList.add(schedule);
         }
+        cursor.close();
         return mArrayList;
     }
 
@@ -249,6 +250,7 @@ public class DbRepository {
             if (isSave)
                 mArrayList.add(schedule);
         }
+        cursor.close();
         return mArrayList;
     }
 
@@ -272,6 +274,7 @@ public class DbRepository {
             DbContract.Schedule schedule = readScheduleFromCursor(cursor);
             mArrayList.add(schedule);
         }
+        cursor.close();
         return mArrayList;
     }
 
@@ -304,6 +307,7 @@ public class DbRepository {
         if (cursor.moveToNext()) {
             schedule = readScheduleFromCursor(cursor);
         }
+        cursor.close();
         return schedule;
     }
 
@@ -363,6 +367,7 @@ public class DbRepository {
             DbContract.Category category = readCategoryFromCursor(cursor);
             mArrayList.add(category);
         }
+        cursor.close();
         return mArrayList;
     }
 
@@ -395,6 +400,7 @@ public class DbRepository {
             DbContract.Category category = readCategoryFromCursor(cursor);
             mArrayList.add(category);
         }
+        cursor.close();
         return mArrayList;
     }
 
@@ -420,6 +426,7 @@ public class DbRepository {
         while (cursor.moveToNext()) {
             category = readCategoryFromCursor(cursor);
         }
+        cursor.close();
         return category;
     }
 

@@ -77,7 +77,8 @@ public class PlaceholderFragment extends Fragment {
         // Add search click listener
         main2Activity.txtSearch.setOnEditorActionListener(searchListener);
 
-        // Add search watcher
+        // Add search watcher, once, though the view may be made again
+        main2Activity.txtSearch.removeTextChangedListener(searchWatcher);
         main2Activity.txtSearch.addTextChangedListener(searchWatcher);
 
         return rootView;
@@ -287,6 +288,7 @@ public class PlaceholderFragment extends Fragment {
         else
         {
             viewEmpty.setVisibility(View.VISIBLE);
+            viewNoResult.setVisibility(View.GONE);
             listSchedules.setVisibility(View.GONE);
         }
 

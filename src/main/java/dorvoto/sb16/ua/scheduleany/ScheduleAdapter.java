@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Rows for a schedule list. getCount reads the schedules field, while getItem reads the list
- * handed to the ArrayAdapter constructor; both start as the same list.
+ * Rows for a schedule list. getCount and getItem both read the schedules field, so updateData
+ * replaces the rows.
  */
 public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
 
@@ -147,6 +147,11 @@ public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
                 viewAlert.setVisibility(View.GONE);
             }
 
+        } else {
+            // A recycled row would otherwise keep the previous schedule's date, repeat and alert.
+            txtDate.setText("");
+            viewRepeat.setVisibility(View.GONE);
+            viewAlert.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -257,9 +262,9 @@ public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
 
                 if (everyday)
                     txtResult = "Repeat everyday";
-                else if (txt.length() > 0) {
+                else if (txt.endsWith(", ")) {
                     // Drops the trailing ", " after the last day, e.g. "Repeat every Mon, Wed, "
-                    // becomes "Repeat every Mon, Wed".
+                    // becomes "Repeat every Mon, Wed". With no day selected the data is corrupt.
                     txt = txt.substring(0, txt.length() - 2);
                     txtResult = txt;
                 }
@@ -282,5 +287,10 @@ public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
     public int getCount() {
         // The count comes from the schedules field, not from the ArrayAdapter's own list.
         return schedules.size();
+    }
+
+    @Override
+    public DbContract.Schedule getItem(int position) {
+        return schedules.get(position);
     }
 }

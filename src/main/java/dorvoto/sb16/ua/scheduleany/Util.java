@@ -141,7 +141,7 @@ public class Util {
             calendar.setTime(new Date(timeMilis));
             long mili = calendar.getTimeInMillis();
 
-            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, mili, pendingIntent);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, mili, pendingIntent);
         } else {
             // Repeat
             int repeatMode = schedule.REPEAT_MODE;

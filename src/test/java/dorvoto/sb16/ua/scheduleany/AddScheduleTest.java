@@ -230,6 +230,10 @@ public class AddScheduleTest extends ScheduleTestBase {
         repeat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(repeat.isShowing());
         assertEquals("Select at least one day", ShadowToast.getTextOfLatestToast());
+        repeat.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        type(activity, R.id.txt_desc, "Stretch");
+        save(activity);
+        assertEquals(Constants.REPEAT_NO, repository.getAllSchedules().get(0).REPEAT_MODE);
     }
 
     @Test

@@ -51,6 +51,7 @@ public class NotificationTest extends ScheduleTestBase {
         Util.setScheduleNotification(call, app, repository);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(call.ALERT_DATE.getTime(), alarm.triggerAtTime);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 
         alarms().fireAlarm(alarm);
         idle(0);

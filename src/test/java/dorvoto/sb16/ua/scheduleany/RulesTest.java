@@ -1,6 +1,9 @@
 package dorvoto.sb16.ua.scheduleany;
 
 import android.app.AlarmManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -55,6 +58,25 @@ public class RulesTest extends ScheduleTestBase {
         assertEquals("General", repository.getSchedule(gym.ID).CategoryName);
         repository.deleteCategory(1, "General");
         assertEquals(1, repository.getCategories().size());
+    }
+
+    @Test
+    public void scheduleRowsFollowTheAdaptersListAndAnUndatedRowDropsOldDetails() {
+        save(Constants.SCHEDULE_NOTE, "Gym", 60, true);
+        save(Constants.SCHEDULE_NOTE, "Lunch", 120, true);
+        ArrayList<DbContract.Schedule> both = repository.getAllSchedules();
+        ScheduleAdapter adapter = new ScheduleAdapter(app, both, true);
+        ArrayList<DbContract.Schedule> lunchOnly = new ArrayList<>(both.subList(1, 2));
+        adapter.updateData(lunchOnly);
+        FrameLayout parent = new FrameLayout(app);
+        View row = adapter.getView(0, null, parent);
+        assertEquals("Lunch", ((TextView) row.findViewById(R.id.schedule_name)).getText().toString());
+
+        lunchOnly.get(0).NEXT_DATE = null;
+        assertEquals(row, adapter.getView(0, row, parent));
+        assertEquals("", ((TextView) row.findViewById(R.id.schedule_date)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.schedule_view_repeat).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.schedule_view_alert).getVisibility());
     }
 
     @Test
