@@ -104,7 +104,7 @@ public class AddScheduleActivity extends AppCompatActivity {
     /**
      * 0 to 4, the same indexes as the repeat spinner.
      */
-    int selectedRepeatMode = 0;
+    int selectedRepeatMode = Constants.REPEAT_NO;
     int selectedRepeatGap = 1;
     /**
      * 0 means no alert.
@@ -519,7 +519,7 @@ public class AddScheduleActivity extends AppCompatActivity {
         noteAdd.setVisibility(View.GONE);
     }
     private void initiateView() {
-        scheduleType = getIntent().getStringExtra("schedule_type");
+        scheduleType = getIntent().getStringExtra(Constants.SCHEDULE_TYPE_KEY);
         // An ID of 0 means a new schedule; any other ID loads one. If the load returns null, the
         // screen stays in create mode with the type from the intent.
         long id = getIntent().getLongExtra("ID", 0);
@@ -530,8 +530,8 @@ public class AddScheduleActivity extends AppCompatActivity {
             if (isNotification) {
                 // Only notification type 1 is cancelled here. Because the default is 1, a missing
                 // extra also cancels it.
-                int type = getIntent().getIntExtra("NotificationType", 1);
-                if (type == 1) {
+                int type = getIntent().getIntExtra("NotificationType", Constants.ALARM_ALERT_BEFORE);
+                if (type == Constants.ALARM_ALERT_BEFORE) {
                     Util.cancelNotification(id, AddScheduleActivity.this);
                 }
 
@@ -770,14 +770,14 @@ public class AddScheduleActivity extends AppCompatActivity {
                 int repeatMode = spinner.getSelectedItemPosition();
 
                 // No repeat: the gap goes back to 1, all days and the end date are cleared.
-                if (repeatMode == 0) {
+                if (repeatMode == Constants.REPEAT_NO) {
                     //no repeat
                     selectedRepeatGap = 1;
                     selectedRepeatUpto = null;
                     for (int x = 0; x < selectedDayArray.length; x++) {
                         selectedDayArray[x] = 0;
                     }
-                }else if (repeatMode == 4) {
+                }else if (repeatMode == Constants.REPEAT_DAY_OF_WEEK) {
                     //custom days
                     // This works only because selectedDayArray is Integer[]. Arrays.asList then
                     // gives a List<Integer>, and indexOf(1) compares boxed values. With an int[],
@@ -902,28 +902,28 @@ public class AddScheduleActivity extends AppCompatActivity {
         txtRepeatGap.setText(Integer.toString(selectedRepeatGap));
 
         switch (i) {
-            case 0:
+            case Constants.REPEAT_NO:
                 numberView.setVisibility(View.GONE);
                 daysView.setVisibility(View.GONE);
                 repeatUptoView.setVisibility(View.GONE);
                 txtRepeatUptoDate.setVisibility(View.GONE);
                 break;
-            case 1:
+            case Constants.REPEAT_DAY:
                 numberView.setVisibility(View.VISIBLE);
                 daysView.setVisibility(View.GONE);
                 txtRepeatUnit.setText("day(s)");
                 break;
-            case 2:
+            case Constants.REPEAT_WEEK:
                 numberView.setVisibility(View.VISIBLE);
                 daysView.setVisibility(View.GONE);
                 txtRepeatUnit.setText("week(s)");
                 break;
-            case 3:
+            case Constants.REPEAT_MONTH:
                 numberView.setVisibility(View.VISIBLE);
                 daysView.setVisibility(View.GONE);
                 txtRepeatUnit.setText("month(s)");
                 break;
-            case 4:
+            case Constants.REPEAT_DAY_OF_WEEK:
                 numberView.setVisibility(View.GONE);
                 daysView.setVisibility(View.VISIBLE);
                 break;
@@ -993,19 +993,19 @@ public class AddScheduleActivity extends AppCompatActivity {
     }
     private void showRepeatText() {
         switch (selectedRepeatMode) {
-            case 0:
+            case Constants.REPEAT_NO:
                 txtRepeat.setText("No Repeat");
                 break;
-            case 1:
+            case Constants.REPEAT_DAY:
                 txtRepeat.setText("Every " + Integer.toString(selectedRepeatGap) + " day(s)");
                 break;
-            case 2:
+            case Constants.REPEAT_WEEK:
                 txtRepeat.setText("Every " + Integer.toString(selectedRepeatGap) + " week(s)");
                 break;
-            case 3:
+            case Constants.REPEAT_MONTH:
                 txtRepeat.setText("Every " + Integer.toString(selectedRepeatGap) + " month(s)");
                 break;
-            case 4:
+            case Constants.REPEAT_DAY_OF_WEEK:
                 String txt = "";
                 for (int i = 0; i<selectedDayArray.length; i++) {
                     switch (i) {

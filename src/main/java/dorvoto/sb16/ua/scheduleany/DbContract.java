@@ -42,7 +42,7 @@ public class DbContract {
         public String PAYEE_NAME = "payeename";
         public double PAY_AMT = 0;
         public String NOTE = "note";
-        public int REPEAT_MODE = 0;
+        public int REPEAT_MODE = Constants.REPEAT_NO;
         /**
          * Seven slots, saved as comma-joined text such as "1,0,0,1,0,0,0". On read, parts fill
          * slots from index 0, so a stored list longer than seven throws.

@@ -76,12 +76,12 @@ public class DbHelper extends SQLiteOpenHelper {
         // General is inserted first so it gets the lowest _ID. deleteCategory moves orphaned
         // schedules to the first category by _ID ascending, and never deletes one named General,
         // so this order must stay.
-        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_NAME, "General");
-        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_COLOR, "#3D4DB7");
+        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_NAME, Constants.CATEGORY_GENERAL);
+        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_COLOR, Constants.CATEGORY_GENERAL_COLOR);
         sqLiteDatabase.insert(DbContract.CategoryEntry.TABLE_NAME, null, cv);
         cv = new ContentValues();
-        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_NAME, "Important");
-        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_COLOR, "#F6402C");
+        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_NAME, Constants.CATEGORY_IMPORTANT);
+        cv.put(DbContract.CategoryEntry.COLUMN_NAME_CAT_COLOR, Constants.CATEGORY_IMPORTANT_COLOR);
         sqLiteDatabase.insert(DbContract.CategoryEntry.TABLE_NAME, null, cv);
     }
 

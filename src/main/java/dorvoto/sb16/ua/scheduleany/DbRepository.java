@@ -231,17 +231,17 @@ public class DbRepository {
             DbContract.Schedule schedule = readScheduleFromCursor(cursor);
             isSave = false;
             //filter the schedules before adding them into the list
-            if (filterMode == 0) {
+            if (filterMode == Constants.FILTER_UPCOMING) {
                 if (schedule.ACTIVE && schedule.isPassed == false)//Upcoming
                 {
                     isSave = true;
                 }
-            } else if (filterMode == 1) {
+            } else if (filterMode == Constants.FILTER_PASSED) {
                 if (schedule.ACTIVE && (schedule.isPassed == true))//Passed
                 {
                     isSave = true;
                 }
-            } else if (filterMode == 2) {
+            } else if (filterMode == Constants.FILTER_INACTIVE) {
                 if (schedule.ACTIVE == false)//Archived
                 {
                     isSave = true;
@@ -437,7 +437,7 @@ public class DbRepository {
      */
     public void deleteCategory(long _ID, String catName) {
         //un deletable General category
-        if (!"General".equals(catName)) {
+        if (!Constants.CATEGORY_GENERAL.equals(catName)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.delete(
                     DbContract.CategoryEntry.TABLE_NAME,

@@ -35,7 +35,7 @@ public class PlaceholderFragment extends Fragment {
      * Filter mode 0 is upcoming, 1 passed and 2 inactive. It is also compared with the activity's
      * selected page to decide which fragment handles a context menu.
      */
-    public int selectedFilterMode = 0;
+    public int selectedFilterMode = Constants.FILTER_UPCOMING;
     /**
      * Must be set to a layout resource before the view is created, since onCreateView inflates it.
      */
@@ -254,17 +254,17 @@ public class PlaceholderFragment extends Fragment {
 
             if (schedules.isEmpty())
             {
-                if (selectedFilterMode == 0)
+                if (selectedFilterMode == Constants.FILTER_UPCOMING)
                 {
                     // Upcoming
                     txtNoResult.setText("No upcoming schedules found. Tap the '+' to add a new one");
                 }
-                else if (selectedFilterMode == 2)
+                else if (selectedFilterMode == Constants.FILTER_INACTIVE)
                 {
                     // Inactive
                     txtNoResult.setText("No inactive schedules found.");
                 }
-                else if (selectedFilterMode == 1)
+                else if (selectedFilterMode == Constants.FILTER_PASSED)
                 {
                     // Passed
                     txtNoResult.setText("No passed schedules found.");

@@ -207,20 +207,20 @@ public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
         icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
         switch(selectedRepeatMode) {
-            case 0:
+            case Constants.REPEAT_NO:
                 txtResult = "No Repeat";
                 icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorControl));
                 break;
-            case 1:
+            case Constants.REPEAT_DAY:
                 txtResult = "Repeat in every " + Integer.toString(selectedRepeatGap) + " day(s)";
                 break;
-            case 2:
+            case Constants.REPEAT_WEEK:
                 txtResult = "Repeat in every " + Integer.toString(selectedRepeatGap) + " week(s)";
                 break;
-            case 3:
+            case Constants.REPEAT_MONTH:
                 txtResult = "Repeat in every " + Integer.toString(selectedRepeatGap) + " month(s)";
                 break;
-            case 4:
+            case Constants.REPEAT_DAY_OF_WEEK:
                 String txt = "Repeat every ";
 
                 // Add days; everyday stays true only if every day is selected

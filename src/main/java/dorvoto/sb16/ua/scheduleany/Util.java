@@ -111,20 +111,20 @@ public class Util {
     public static void setScheduleNotification(DbContract.Schedule schedule, Context context, DbRepository dbRepository) {
         // Zero means nothing lies in the future, so the repeat branch below runs.
         long timeMilis = 0;
-        int notifType = 0;
+        int notifType = Constants.ALARM_NORMAL;
         long current = getCurrentTime().getTime();
         if (schedule.ALERT_DATE != null) {
             if (schedule.ALERT_DATE.getTime() > current && schedule.ALERT_DATE.getTime() < schedule.NEXT_DATE.getTime()) {
-                notifType = 1;
+                notifType = Constants.ALARM_ALERT_BEFORE;
                 timeMilis = schedule.ALERT_DATE.getTime();
             }
             else if (schedule.NEXT_DATE.getTime() > current) {
-                notifType = 0;
+                notifType = Constants.ALARM_NORMAL;
                 timeMilis = schedule.NEXT_DATE.getTime();
             }
         }
         else if (schedule.NEXT_DATE.getTime() > current) {
-            notifType = 0;
+            notifType = Constants.ALARM_NORMAL;
             timeMilis = schedule.NEXT_DATE.getTime();
         }
 
@@ -146,9 +146,9 @@ public class Util {
             // Repeat
             int repeatMode = schedule.REPEAT_MODE;
             switch (repeatMode) {
-                case 1:
-                case 2:
-                case 3:
+                case Constants.REPEAT_DAY:
+                case Constants.REPEAT_WEEK:
+                case Constants.REPEAT_MONTH:
                     // A gap of zero would never move the date forward and would recurse forever,
                     // so it is skipped.
                     if (schedule.REPEAT_GAP != 0) {
@@ -168,7 +168,7 @@ public class Util {
                         }
                     }
                     break;
-                case 4:
+                case Constants.REPEAT_DAY_OF_WEEK:
                     Integer[] repeatDays = schedule.REPEAT_DAYS;
                     // With no weekday selected the loop below could never end, so it only runs
                     // when at least one entry equals 1.
@@ -202,7 +202,7 @@ public class Util {
                                 }
                             }
                             // Steps one calendar day and keeps the time of day.
-                            nextDt = Util.addToDate(nextDt, 1, 1);
+                            nextDt = Util.addToDate(nextDt, 1, Constants.REPEAT_DAY);
                         } while (true);
                     }
                     break;
@@ -360,11 +360,11 @@ public class Util {
     public static Date addToDate(Date dt, int gap, int repeatMode) {
         Calendar c = new GregorianCalendar();
         c.setTime(dt);
-        if (repeatMode == 1)
+        if (repeatMode == Constants.REPEAT_DAY)
             c.add(Calendar.DATE, gap);
-        else if (repeatMode == 2)
+        else if (repeatMode == Constants.REPEAT_WEEK)
             c.add(Calendar.DATE, gap * 7);
-        else if (repeatMode == 3)
+        else if (repeatMode == Constants.REPEAT_MONTH)
             c.add(Calendar.MONTH, gap);
         return c.getTime();
     }
