@@ -656,12 +656,11 @@ public class AddScheduleActivity extends AppCompatActivity {
         View viewInflated = LayoutInflater.from(this).inflate(R.layout.repeat_dialog, null, false);
         builder.setView(viewInflated);
 
-        final View numberView  = (View) viewInflated.findViewById(R.id.repeat_number_view);
-        final View daysView    = (View) viewInflated.findViewById(R.id.repeat_days_view);
-        final View repeatUptoView  = (View) viewInflated.findViewById(R.id.view_repeat_upto);
-        EditText txtRepeatGap      = (EditText) viewInflated.findViewById(R.id.txt_repeat_no);
-        final EditText txtRepeatGapFinal = txtRepeatGap;
-        TextView txtRepeatUnit     = (TextView) viewInflated.findViewById(R.id.txt_repeat_unit);
+        final View numberView  = viewInflated.findViewById(R.id.repeat_number_view);
+        final View daysView    = viewInflated.findViewById(R.id.repeat_days_view);
+        final View repeatUptoView  = viewInflated.findViewById(R.id.view_repeat_upto);
+        final EditText txtRepeatGap = (EditText) viewInflated.findViewById(R.id.txt_repeat_no);
+        final TextView txtRepeatUnit = (TextView) viewInflated.findViewById(R.id.txt_repeat_unit);
         // Rebound to this dialog's view on every open, because the repeat-date listener,
         // buildRepeatDialogItems and the radio handler all write to this field.
         txtRepeatUptoDate    = (EditText) viewInflated.findViewById(R.id.txt_repeat_upto_date);
@@ -685,16 +684,16 @@ public class AddScheduleActivity extends AppCompatActivity {
                 // including values of 0 or less; only the error hint marks those. Cancel does not
                 // restore the old gap.
                 try {
-                    int x = Integer.parseInt(txtRepeatGapFinal.getText().toString());
+                    int x = Integer.parseInt(txtRepeatGap.getText().toString());
                     selectedRepeatGap = x;
-                    txtRepeatGapFinal.setError(null);
+                    txtRepeatGap.setError(null);
 
                     if (x <= 0) {
-                        txtRepeatGapFinal.setError("Can't be less that 1");
+                        txtRepeatGap.setError("Can't be less that 1");
                     }
 
                 }catch (Exception e) {
-                    txtRepeatGapFinal.setError("Must be a number");
+                    txtRepeatGap.setError("Must be a number");
                 }
             }
 
@@ -719,16 +718,12 @@ public class AddScheduleActivity extends AppCompatActivity {
         setRepeatDialogViews(numberView, daysView, txtRepeatUnit, repeatUptoView,
                 txtRepeatUptoDate, txtRepeatGap, selectedRepeatMode);
 
-        final View numberViewFinal = numberView;
-        final View daysViewFinal = daysView;
-        final TextView txtRepeatUnitFinal = txtRepeatUnit;
-        final View repeatUptoViewFinal = repeatUptoView;
         final EditText txtRepeatUptoDateFinal = txtRepeatUptoDate;
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                setRepeatDialogViews(numberViewFinal, daysViewFinal, txtRepeatUnitFinal, repeatUptoViewFinal,
-                        txtRepeatUptoDateFinal, txtRepeatGapFinal, position);
+                setRepeatDialogViews(numberView, daysView, txtRepeatUnit, repeatUptoView,
+                        txtRepeatUptoDateFinal, txtRepeatGap, position);
             }
 
             @Override
@@ -793,7 +788,7 @@ public class AddScheduleActivity extends AppCompatActivity {
                     // returns without dismissing, so the user can correct it. Custom days are
                     // cleared afterwards because they only apply to mode 4.
                     try {
-                        int x = Integer.parseInt(txtRepeatGapFinal.getText().toString());
+                        int x = Integer.parseInt(txtRepeatGap.getText().toString());
                         selectedRepeatGap = x;
 
                         if (x <= 0) {
@@ -871,13 +866,13 @@ public class AddScheduleActivity extends AppCompatActivity {
         CheckBox c6 = (CheckBox) alertView.findViewById(R.id.chk_fri);
         CheckBox c7 = (CheckBox) alertView.findViewById(R.id.chk_sat);
 
-        c1.setChecked((selectedDayArray[0] == 1) ? true : false);
-        c2.setChecked((selectedDayArray[1] == 1) ? true : false);
-        c3.setChecked((selectedDayArray[2] == 1) ? true : false);
-        c4.setChecked((selectedDayArray[3] == 1) ? true : false);
-        c5.setChecked((selectedDayArray[4] == 1) ? true : false);
-        c6.setChecked((selectedDayArray[5] == 1) ? true : false);
-        c7.setChecked((selectedDayArray[6] == 1) ? true : false);
+        c1.setChecked(selectedDayArray[0] == 1);
+        c2.setChecked(selectedDayArray[1] == 1);
+        c3.setChecked(selectedDayArray[2] == 1);
+        c4.setChecked(selectedDayArray[3] == 1);
+        c5.setChecked(selectedDayArray[4] == 1);
+        c6.setChecked(selectedDayArray[5] == 1);
+        c7.setChecked(selectedDayArray[6] == 1);
 
         RadioButton r1 = (RadioButton) alertView.findViewById(R.id.radio_repeat_no_specific);
         RadioButton r2 = (RadioButton) alertView.findViewById(R.id.radio_repeat_specific);

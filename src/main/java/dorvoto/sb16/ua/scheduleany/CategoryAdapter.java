@@ -43,7 +43,6 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder finalHolder = holder;
         // A recycled row keeps its listeners, so they look up the item through ref, which is
         // refreshed on every bind.
         holder.ref = position;
@@ -58,14 +57,14 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
                 // The picker shows Util.colors in 4 columns, with the item's current colour
                 // preselected.
                 colorPickerDialog.initialize(R.string.color_picker, Util.colors,
-                        Color.parseColor(getItem(finalHolder.ref).CAT_COLOR), 4, Util.colors.length);
+                        Color.parseColor(getItem(holder.ref).CAT_COLOR), 4, Util.colors.length);
                 colorPickerDialog.show(((Activity) getContext()).getFragmentManager(), "color");
                 colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
                     public void onColorSelected(int color) {
-                        finalHolder.viewCatcolor.setBackgroundColor(color);
+                        holder.viewCatcolor.setBackgroundColor(color);
                         // Stored as "#RRGGBB" with alpha dropped, so 0xFF3D4DB7 becomes "#3D4DB7".
-                        getItem(finalHolder.ref).CAT_COLOR = String.format("#%06X", (0xFFFFFF & color));
+                        getItem(holder.ref).CAT_COLOR = String.format("#%06X", (0xFFFFFF & color));
                     }
                 });
             }
@@ -95,12 +94,12 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
                     // The trimmed name is stored on every change, and an empty name shows an
                     // inline error.
                     String newName = editable.toString().trim();
-                    DbContract.Category item = getItem(finalHolder.ref);
+                    DbContract.Category item = getItem(holder.ref);
                     item.CAT_NAME = newName;
                     if (newName.length() == 0) {
-                        finalHolder.txtName.setError("Can't be blank");
+                        holder.txtName.setError("Can't be blank");
                     } else {
-                        finalHolder.txtName.setError(null);
+                        holder.txtName.setError(null);
                     }
                 }
             };

@@ -136,12 +136,8 @@ public class Util {
             // The request code is the schedule ID narrowed to int, and FLAG_UPDATE_CURRENT swaps
             // in the new extras. Re-arming the same schedule therefore replaces its earlier alarm
             // instead of adding a second one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Long.valueOf(schedule.ID).intValue(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Calendar calendar = new GregorianCalendar();
-            calendar.setTime(new Date(timeMilis));
-            long mili = calendar.getTimeInMillis();
-
-            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, mili, pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) schedule.ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, timeMilis, pendingIntent);
         } else {
             // Repeat
             int repeatMode = schedule.REPEAT_MODE;
@@ -215,10 +211,8 @@ public class Util {
      */
     public static void cancelNotification(long id, Context context)
     {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
-        Long ID = id;
-        nMgr.cancel(ID.intValue());
+        NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nMgr.cancel((int) id);
     }
 
     /**
