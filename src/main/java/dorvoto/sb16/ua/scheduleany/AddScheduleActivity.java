@@ -858,30 +858,30 @@ public class AddScheduleActivity extends AppCompatActivity {
         }
     }
     private void buildRepeatDialogItems(View alertView) {
-        CheckBox c1 = (CheckBox) alertView.findViewById(R.id.chk_sun);
-        CheckBox c2 = (CheckBox) alertView.findViewById(R.id.chk_mon);
-        CheckBox c3 = (CheckBox) alertView.findViewById(R.id.chk_tue);
-        CheckBox c4 = (CheckBox) alertView.findViewById(R.id.chk_wed);
-        CheckBox c5 = (CheckBox) alertView.findViewById(R.id.chk_thu);
-        CheckBox c6 = (CheckBox) alertView.findViewById(R.id.chk_fri);
-        CheckBox c7 = (CheckBox) alertView.findViewById(R.id.chk_sat);
+        CheckBox chkSun = (CheckBox) alertView.findViewById(R.id.chk_sun);
+        CheckBox chkMon = (CheckBox) alertView.findViewById(R.id.chk_mon);
+        CheckBox chkTue = (CheckBox) alertView.findViewById(R.id.chk_tue);
+        CheckBox chkWed = (CheckBox) alertView.findViewById(R.id.chk_wed);
+        CheckBox chkThu = (CheckBox) alertView.findViewById(R.id.chk_thu);
+        CheckBox chkFri = (CheckBox) alertView.findViewById(R.id.chk_fri);
+        CheckBox chkSat = (CheckBox) alertView.findViewById(R.id.chk_sat);
 
-        c1.setChecked(selectedDayArray[0] == 1);
-        c2.setChecked(selectedDayArray[1] == 1);
-        c3.setChecked(selectedDayArray[2] == 1);
-        c4.setChecked(selectedDayArray[3] == 1);
-        c5.setChecked(selectedDayArray[4] == 1);
-        c6.setChecked(selectedDayArray[5] == 1);
-        c7.setChecked(selectedDayArray[6] == 1);
+        chkSun.setChecked(selectedDayArray[0] == 1);
+        chkMon.setChecked(selectedDayArray[1] == 1);
+        chkTue.setChecked(selectedDayArray[2] == 1);
+        chkWed.setChecked(selectedDayArray[3] == 1);
+        chkThu.setChecked(selectedDayArray[4] == 1);
+        chkFri.setChecked(selectedDayArray[5] == 1);
+        chkSat.setChecked(selectedDayArray[6] == 1);
 
-        RadioButton r1 = (RadioButton) alertView.findViewById(R.id.radio_repeat_no_specific);
-        RadioButton r2 = (RadioButton) alertView.findViewById(R.id.radio_repeat_specific);
+        RadioButton radioNoSpecific = (RadioButton) alertView.findViewById(R.id.radio_repeat_no_specific);
+        RadioButton radioSpecific = (RadioButton) alertView.findViewById(R.id.radio_repeat_specific);
 
         if (selectedRepeatUpto == null) {
-            r1.setChecked(true);
+            radioNoSpecific.setChecked(true);
             txtRepeatUptoDate.setVisibility(View.GONE);
         }else {
-            r2.setChecked(true);
+            radioSpecific.setChecked(true);
             txtRepeatUptoDate.setVisibility(View.VISIBLE);
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, yyyy");
             txtRepeatUptoDate.setText(sdf.format(selectedRepeatUpto));
@@ -892,11 +892,11 @@ public class AddScheduleActivity extends AppCompatActivity {
      * with that value. Mode 0 hides the whole end-date section; the other modes show it.
      */
     private void setRepeatDialogViews(View numberView, View daysView, TextView txtRepeatUnit,
-                                      View repeatUptoView, EditText txtRepeatUptoDate, EditText txtRepeatGap, int i) {
+                                      View repeatUptoView, EditText txtRepeatUptoDate, EditText txtRepeatGap, int repeatMode) {
         repeatUptoView.setVisibility(View.VISIBLE);
         txtRepeatGap.setText(Integer.toString(selectedRepeatGap));
 
-        switch (i) {
+        switch (repeatMode) {
             case Constants.REPEAT_NO:
                 numberView.setVisibility(View.GONE);
                 daysView.setVisibility(View.GONE);

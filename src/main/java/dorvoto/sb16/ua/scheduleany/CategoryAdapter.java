@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * whatever is shown.
  */
 public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
-    ArrayList<DbContract.Category> Categorys;
+    ArrayList<DbContract.Category> categories;
 
-    public CategoryAdapter(Context context, ArrayList<DbContract.Category> Categorys) {
-        super(context, 0, Categorys);
-        this.Categorys = Categorys;
+    public CategoryAdapter(Context context, ArrayList<DbContract.Category> categories) {
+        super(context, 0, categories);
+        this.categories = categories;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CategoryAdapter extends ArrayAdapter<DbContract.Category> {
     @Override
     public int getCount() {
         // Counts the list held here, which is the same list passed to the superclass.
-        return Categorys.size();
+        return categories.size();
     }
 
     private class ViewHolder {

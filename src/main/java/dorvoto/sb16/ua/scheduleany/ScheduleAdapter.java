@@ -50,7 +50,7 @@ public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
         TextView txtAlertBefore = (TextView)convertView.findViewById(R.id.schedule_alert_before);
         TextView txtCatName = (TextView)convertView.findViewById(R.id.schedule_category);
         LinearLayout viewCatcolor = (LinearLayout)convertView.findViewById(R.id.schedule_category_color);
-        LinearLayout viewCatcolor2 = (LinearLayout)convertView.findViewById(R.id.schedule_category_bg);
+        LinearLayout viewCatBackground = (LinearLayout)convertView.findViewById(R.id.schedule_category_bg);
         LinearLayout viewAlert = (LinearLayout)convertView.findViewById(R.id.schedule_view_alert);
         LinearLayout viewRepeat = (LinearLayout)convertView.findViewById(R.id.schedule_view_repeat);
 
@@ -59,7 +59,7 @@ public class ScheduleAdapter extends ArrayAdapter<DbContract.Schedule> {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so
         // CategoryColor must be a colour string such as "#RRGGBB".
         viewCatcolor.setBackgroundColor(Color.parseColor(schedule.CategoryColor));
-        viewCatcolor2.setBackgroundColor(Color.parseColor(schedule.CategoryColor));
+        viewCatBackground.setBackgroundColor(Color.parseColor(schedule.CategoryColor));
 
         ImageView imgRepeat = (ImageView)convertView.findViewById(R.id.schedule_repeat_icon);
         ImageView imgIcon = (ImageView)convertView.findViewById(R.id.schedule_icon);
