@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules that the jobs rest on: the page filters and search, category deletion, the date rules,
+ * The rules that the screens rest on: the page filters and search, category deletion, the date rules,
  * the input checks and the repeat branches.
  */
 public class RulesTest extends ScheduleTestBase {
